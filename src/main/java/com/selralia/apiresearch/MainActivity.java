@@ -50,8 +50,7 @@ public class MainActivity extends AppCompatActivity {
     public String stringProcess(String url) {
         DownloadData d = new DownloadData();
         try {
-            String temp = d.execute(url).get();
-            return temp;
+            d.execute(url);
 
         } catch (Exception e) {
             Log.e("Error", "Bhaago");
