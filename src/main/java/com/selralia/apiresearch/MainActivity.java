@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void getWeather(View view) {
-        city = (EditText) findViewById(R.id.editTextCity);
+        city = findViewById(R.id.editTextCity);
         stringCity = city.getText().toString();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(city.getWindowToken(), 0);
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            weather = (TextView) findViewById(R.id.weatherResult);
+            weather = findViewById(R.id.weatherResult);
 
             if (result == "error") {
                 weather.setText("Incorrect city entered\nPlease enter correct city and try again");
